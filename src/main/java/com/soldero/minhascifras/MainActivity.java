@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                 .withCaptureUncaughtExceptions(true)
                 .withIncludeBackgroundSessionsInMetrics(true)
                 .withLogLevel(Log.VERBOSE)
-                .withPerformanceMetrics(FlurryPerformance.All)
+                .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, "FLURRY_API_KEY");
 
         String _tela = "";
