@@ -4,10 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -23,12 +27,13 @@ class Apoio {
     static final String LETRA = "G  D/F#  Em\nAmazing grace\n\nC   G\nhow sweet\n";
 
     static MainActivity inicia() {
-        return inicia(new Intent(Intent.ACTION_MAIN));
+        return controla(new Intent(Intent.ACTION_MAIN)).get();
     }
 
-    static MainActivity inicia(Intent intent) {
+    /** The controller follows the activity when the app recreates it. */
+    static ActivityController<MainActivity> controla(Intent intent) {
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Saves a song as the editor does: text of chord lines, each above its lyric line. */
@@ -81,6 +86,40 @@ class Apoio {
             nomes.append(i == 0 ? "" : "|").append(nome.getText());
         }
         return nomes.toString();
+    }
+
+    /** Clicks the shown control that carries the word, as text or as its description. */
+    static void clica(MainActivity activity, String palavra) {
+        View controle = procura(activity.getWindow().getDecorView(), palavra);
+        if (controle == null) {
+            fail("no control " + palavra);
+        }
+        controle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View procura(View view, String palavra) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (palavra.equals(String.valueOf(view.getContentDescription()))
+                || (view instanceof Button && palavra.equals(((Button) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = procura(((ViewGroup) view).getChildAt(i), palavra);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void menu(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void toca(MainActivity activity, int id, int posicao) {
