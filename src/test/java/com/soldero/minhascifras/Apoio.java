@@ -68,6 +68,12 @@ class Apoio {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Presses a button of the dialog shown last: AlertDialog.BUTTON_POSITIVE and the like. */
+    static void responde(int botao) {
+        dialogo().getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String mensagem() {
         AlertDialog dialogo = dialogo();
         return dialogo == null ? null : shadowOf(dialogo).getMessage().toString();
