@@ -424,8 +424,10 @@ public class MainActivity extends AppCompatActivity {
 
                 if (pos > -1) {
                     // objMusicaComp is the list entry itself, not a copy, so the changes made in
-                    // the dialog's yes handler also change the song held in listMusicas.
+                    // the dialog's yes handler also change the song held in listMusicas; only its
+                    // id is given back once the upload body is built.
                     final Musica objMusicaComp = listMusicas.get(posMusicaAtiva);
+                    final int idMusicaLista = objMusicaComp.idMusica;
 
                     requestQueue = Volley.newRequestQueue(MainActivity.this);
 
@@ -449,6 +451,7 @@ public class MainActivity extends AppCompatActivity {
                             // SendMusica2 shows its progress views on the main layout, unlike
                             // SendMusica, which uses the editor's views.
                             SendMusica2(objMusicaComp);
+                            objMusicaComp.idMusica = idMusicaLista;
                         }
                     });
                     builder.setNegativeButton(R.string.s_cancelar, new DialogInterface.OnClickListener() {

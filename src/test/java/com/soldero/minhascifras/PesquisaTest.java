@@ -91,6 +91,8 @@ public class PesquisaTest {
         marca(1).performClick();
         Apoio.clica(activity, "Incluir");
         assertEquals("VIOLA - BANDA|LUA - BANDA|ROSA - CANTOR", Apoio.linhas(activity, R.id.listCifras));
+        activity = Apoio.inicia();
+        assertEquals("LUA - BANDA|ROSA - CANTOR", Apoio.linhas(activity, R.id.listCifras));
     }
 
     private List<Uri> compartilhados() {
