@@ -53,8 +53,9 @@ public class Load extends SQLiteOpenHelper {
             objMusica.CarregaDados(IdMusica);
             objMusica.tom = cursor.getString(1);
 
-            // Songs whose data loaded with an empty name are left out of the list.
-            if (!objMusica.nomeMusica.equals("")) {
+            // Songs whose data loaded with an empty name, or that are no longer stored, are left
+            // out of the list.
+            if (objMusica.nomeMusica != null && !objMusica.nomeMusica.equals("")) {
                 lstMusica.add(objMusica);
             }
             cursor.moveToNext();
