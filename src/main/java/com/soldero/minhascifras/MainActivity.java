@@ -1009,10 +1009,11 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // Button state must be changed on the UI thread, so the reset is posted there once
-                // the loop has ended.
+                // the loop has ended; by then another screen, without these buttons, may be shown.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (findViewById(R.id.btnPlay) == null) return;
                         Button btnPlay;
                         Button btnStop;
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -151,6 +152,12 @@ public class TelaPrincipalTest {
         ImageButton play = activity.findViewById(R.id.btnPlay);
         ImageButton stop = activity.findViewById(R.id.btnStop);
 
+        Apoio.toca(activity, R.id.listCifras, 1);
+        Apoio.clica(activity, "Expandir");
+        assertFalse(play.isEnabled());
+        Apoio.clica(activity, "Reduzir");
+        assertEquals(View.VISIBLE, normal.getVisibility());
+
         Apoio.toca(activity, R.id.listCifras, 0);
         Apoio.clica(activity, "Expandir");
         assertEquals(View.VISIBLE, expandida.getVisibility());
@@ -168,12 +175,39 @@ public class TelaPrincipalTest {
         assertEquals(View.VISIBLE, normal.getVisibility());
         assertEquals(View.INVISIBLE, expandida.getVisibility());
         assertFalse(activity.isFinishing());
+    }
 
-        Apoio.toca(activity, R.id.listCifras, 1);
+    @Test
+    public void textButtonLayoutsRunTheViewerAndTheSearch() throws Exception {
+        MainActivity activity = Apoio.inicia();
+        Configuracao botoes = new Configuracao(activity);
+        botoes.Nome = "PADRAO_BOTAO";
+        botoes.Valor = "OLD";
+        botoes.SalvarConfiguracao();
+        Musica rolando = Apoio.salva(activity, "ROLA", "BANDA", "G", Apoio.LETRA);
+        rolando.subirMusica = 1;
+        rolando.velocidade = 50;
+        rolando.SalvarMusica();
+        activity = Apoio.iniciaCom(activity, rolando);
+        Button play = activity.findViewById(R.id.btnPlay);
+        Button stop = activity.findViewById(R.id.btnStop);
+
+        Apoio.toca(activity, R.id.listCifras, 0);
         Apoio.clica(activity, "Expandir");
-        assertFalse(play.isEnabled());
+        assertTrue(play.isEnabled());
+        Apoio.clica(activity, "Play");
+        assertTrue(!play.isEnabled() && stop.isEnabled());
+        Apoio.clica(activity, "Stop");
+        assertTrue(play.isEnabled() && !stop.isEnabled());
         Apoio.clica(activity, "Reduzir");
-        assertEquals(View.VISIBLE, normal.getVisibility());
+
+        Apoio.clica(activity, "Adicionar");
+        ListView resultados = activity.findViewById(R.id.listView1);
+        Apoio.clica(activity, "Pesquisar");
+        Apoio.espera(() -> resultados.getAdapter() != null);
+        assertEquals("ROLA", Apoio.linhas(activity, R.id.listView1));
+        assertTrue(activity.findViewById(R.id.btnIncluir) instanceof Button);
+        assertTrue(activity.findViewById(R.id.btnIncluir).isEnabled());
     }
 
     @Test
