@@ -48,13 +48,18 @@ class Apoio {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** Saves a song as the editor does: text of chord lines, each above its lyric line. */
-    static Musica salva(Context context, String titulo, String titulo2, String tom, String texto) {
+    /** Builds a song as the editor does: text of chord lines, each above its lyric line. */
+    static Musica monta(Context context, String titulo, String titulo2, String tom, String texto) {
         Musica musica = new Musica(context);
         musica.nomeMusica = titulo;
         musica.nomeMusica2 = titulo2;
         musica.tom = tom;
         musica.PreencheLetraCifra(texto);
+        return musica;
+    }
+
+    static Musica salva(Context context, String titulo, String titulo2, String tom, String texto) {
+        Musica musica = monta(context, titulo, titulo2, tom, texto);
         musica.SalvarMusica();
         return musica;
     }

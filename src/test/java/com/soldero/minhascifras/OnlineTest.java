@@ -42,11 +42,7 @@ public class OnlineTest {
 
     /** Stores a song on the server as the app sends it. */
     private void publica(String titulo, String titulo2, String tom, String texto) throws Exception {
-        Musica musica = new Musica(activity);
-        musica.nomeMusica = titulo;
-        musica.nomeMusica2 = titulo2;
-        musica.tom = tom;
-        musica.PreencheLetraCifra(texto);
+        Musica musica = Apoio.monta(activity, titulo, titulo2, tom, texto);
         HttpURLConnection conexao = (HttpURLConnection) new URL("http://server.example/api/musicacompleta/").openConnection();
         conexao.setRequestMethod("POST");
         conexao.setDoOutput(true);

@@ -138,13 +138,19 @@ public class TelaPrincipalTest {
         assertEquals(tamanho - 1, expandido.getTextSize(), 0.01);
     }
 
-    @Test
-    public void expandedViewerPlaysOnlySongsWithScrollAndBackCollapsesIt() throws Exception {
-        MainActivity activity = Apoio.inicia();
+    /** A song saved with scroll on at the top speed, so its scroll thread ends soon after Stop. */
+    private Musica salvaRolando(MainActivity activity) {
         Musica rolando = Apoio.salva(activity, "ROLA", "BANDA", "G", Apoio.LETRA);
         rolando.subirMusica = 1;
         rolando.velocidade = 50;
         rolando.SalvarMusica();
+        return rolando;
+    }
+
+    @Test
+    public void expandedViewerPlaysOnlySongsWithScrollAndBackCollapsesIt() throws Exception {
+        MainActivity activity = Apoio.inicia();
+        Musica rolando = salvaRolando(activity);
         Musica parada = Apoio.salva(activity, "PARADA", "BANDA", "G", Apoio.LETRA);
         activity = Apoio.iniciaCom(activity, rolando, parada);
         View normal = activity.findViewById(R.id.tela_normal);
@@ -184,11 +190,7 @@ public class TelaPrincipalTest {
         botoes.Nome = "PADRAO_BOTAO";
         botoes.Valor = "OLD";
         botoes.SalvarConfiguracao();
-        Musica rolando = Apoio.salva(activity, "ROLA", "BANDA", "G", Apoio.LETRA);
-        rolando.subirMusica = 1;
-        rolando.velocidade = 50;
-        rolando.SalvarMusica();
-        activity = Apoio.iniciaCom(activity, rolando);
+        activity = Apoio.iniciaCom(activity, salvaRolando(activity));
         Button play = activity.findViewById(R.id.btnPlay);
         Button stop = activity.findViewById(R.id.btnStop);
 
