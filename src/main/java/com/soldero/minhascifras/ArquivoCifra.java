@@ -105,14 +105,13 @@ public class ArquivoCifra extends Activity {
                     }
                 }
             } catch (Exception e) {
-                // An exception here stops all remaining entries, and lstFalha may then be empty,
-                // so the success dialog can still appear.
+                // An exception here stops all remaining entries; the import then counts as failed.
                 sucesso = false;
             }
 
-            // The dialog reflects only the entries without a title. Failures are shown only when
+            // Success is shown only when every entry was saved. Failures are shown only when
             // exibirErros is set.
-            if (lstFalha.size() == 0) {
+            if (sucesso) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
                 builder.setTitle("Cifra");
                 builder.setMessage(R.string.s_import_concluido);

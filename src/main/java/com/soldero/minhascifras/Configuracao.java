@@ -86,6 +86,7 @@ public class Configuracao extends SQLiteOpenHelper {
             this.Nome = Nome;
         }
 
+        c.close();
         db.close();
     }
 

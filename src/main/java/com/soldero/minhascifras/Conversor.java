@@ -257,9 +257,9 @@ public class Conversor {
 
         for (int i = 0; i < lstCifra.size(); i++) {
 
-            // Placeholder "$" marks don't occupy screen columns, so they are subtracted before
-            // padding the line out to the chord's column.
-            for (int b = cifra.length()-QuantidadeDeCifrao(cifra); b < lstCifra.get(i).posicao ; b++) {
+            // A placeholder such as "$12$" takes the columns of the note that replaces it, so the
+            // line is measured with the notes in place before padding it out to the chord's column.
+            for (int b = LarguraNaTela(cifra); b < lstCifra.get(i).posicao ; b++) {
                 cifra += " ";
             }
 
@@ -278,15 +278,11 @@ public class Conversor {
         return cifra;
     }
 
-    private int QuantidadeDeCifrao(String texto){
-        int i = 0;
-        for (int a = 0; a < texto.length(); a++) {
-            if (texto.charAt(a) == '$') {
-                i++;
-            }
+    private int LarguraNaTela(String texto){
+        for (Nota nota : lstNota) {
+            texto = texto.replace("$" + nota.posicao + "$", nota.nomeBaseTom);
         }
-
-        return i;
+        return texto.length();
     }
 
     /**

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
          * Shared with the auto-scroll thread started by btnPlay_Click, which checks it on every
          * step; setting it to false makes that loop end after its current sleep.
          */
-        boolean subindoCifra = false;
+        volatile boolean subindoCifra = false;
         /**
          * Toggle state for btn_selecionartodo_Click: true means the next press marks every result,
          * false means it clears them. It is a field, so it carries over from one search to the
@@ -225,6 +225,7 @@ public class MainActivity extends AppCompatActivity {
         if(cursor.getColumnIndex("velocidade") < 0){
             db.execSQL("ALTER TABLE musica add column velocidade INTEGER NOT NULL default 0");
         }
+        cursor.close();
         db.close();
 
         Letra objLetra = new Letra(this);
@@ -391,7 +392,9 @@ public class MainActivity extends AppCompatActivity {
                         //adiciono em um indice do contador de objeto, o path do FILE
                         shareFiles.add(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), file)));
                     } catch (IOException e) {
+                        // Without the file there is nothing to share.
                         e.printStackTrace();
+                        break;
                     }
 
                     //declaro a intenção de compartilhar
@@ -429,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
                     final Musica objMusicaComp = listMusicas.get(posMusicaAtiva);
                     final int idMusicaLista = objMusicaComp.idMusica;
 
-                    requestQueue = Volley.newRequestQueue(MainActivity.this);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(MainActivity.this);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                     builder.setTitle(R.string.s_cifra);
@@ -479,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
      * entry with a negative idMusica. Local entries are left as they are.
      */
     private void CarregaCifrasOnline(){
-        requestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(MainActivity.this);
 
         for(int i = 0; i < listMusicas.size(); i++){
             if(listMusicas.get(i).idMusica < 0){
@@ -987,7 +990,7 @@ public class MainActivity extends AppCompatActivity {
 
         new Thread(new Runnable() {
             public void run() {
-                ScrollView sc = (ScrollView) findViewById(R.id.scrolTxtCifra_expandido);
+                final ScrollView sc = (ScrollView) findViewById(R.id.scrolTxtCifra_expandido);
                 // The step delay falls as speed rises: velocidade 0 gives 5000 - 0 + 10 = 5010 ms,
                 // velocidade 50, the seek bar's cap, gives 5000 - 5000 + 10 = 10 ms.
                 int delay = 5000 - listMusicas.get(posMusicaAtiva).velocidade * 100 + 10;
@@ -1001,8 +1004,14 @@ public class MainActivity extends AppCompatActivity {
                     // ends at the bottom or when Stop clears subindoCifra.
                     while (sc.canScrollVertically(130) && subindoCifra){
                         Thread.sleep(delay);
-                        // Each step moves the text 10 pixels, so speed depends only on the delay.
-                        sc.setScrollY(sc.getScrollY() + 10);
+                        // Each step moves the text 10 pixels, so speed depends only on the delay; the
+                        // view is moved on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sc.setScrollY(sc.getScrollY() + 10);
+                            }
+                        });
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1345,7 +1354,7 @@ public class MainActivity extends AppCompatActivity {
 
         // getRepoList adds to this queue, so online search only works once this screen has been
         // opened.
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         Configuracao objConfiguracao = new Configuracao(this);
         objConfiguracao.CarregaConfiguracao("TEMA");
@@ -1648,9 +1657,9 @@ public class MainActivity extends AppCompatActivity {
 
         String urlBase = "http://server.example/api/musica/";
 
-        // Spaces are turned into %20 so the text can sit in the URL path; "AMOR ETERNO" becomes
-        // "AMOR%20ETERNO".
-        String url = urlBase + searchString.replace(" ", "%20");
+        // The text is percent-encoded so it can sit in the URL path; "AMOR ETERNO" becomes
+        // "AMOR%20ETERNO" and "100%" becomes "100%25".
+        String url = urlBase + Uri.encode(searchString);
 
         // Text made only of spaces counts as blank; the screen is re-enabled at once, since no
         // response will arrive to do it.
@@ -2338,7 +2347,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void btn_Compartilhar_Click(View view) {
         final Musica objMusicaComp = new Musica(MainActivity.this);
-        requestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(MainActivity.this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setTitle(R.string.s_cifra);
@@ -2417,9 +2426,9 @@ public class MainActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogStyle);
                     builder.setTitle(R.string.s_cifra);
 
-                    // An error without a cause is shown as "song already exists"; an error that
-                    // carries a cause is shown as a connection failure.
-                    if(error.getCause() == null)
+                    // An error status from the server means the song already exists; an error
+                    // without an answer, such as a timeout or no connection, is a connection failure.
+                    if(error.networkResponse != null)
                         builder.setMessage(R.string.s_musica_ja_existe);
                     else
                         builder.setMessage(R.string.s_erro_conexao);
@@ -2466,9 +2475,9 @@ public class MainActivity extends AppCompatActivity {
             // Turns off Volley's cache for this request.
             stringRequest.setShouldCache(false);
 
-            requestQueue.add(stringRequest);
-
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0, 1));
+
+            requestQueue.add(stringRequest);
 
         } catch (Exception ex) {
             imageView_musica.setVisibility(View.INVISIBLE);
@@ -2523,7 +2532,7 @@ public class MainActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogStyle);
                     builder.setTitle(R.string.s_cifra);
 
-                    if(error.getCause() == null)
+                    if(error.networkResponse != null)
                         builder.setMessage(R.string.s_musica_ja_existe);
                     else
                         builder.setMessage(R.string.s_erro_conexao);
@@ -2565,9 +2574,9 @@ public class MainActivity extends AppCompatActivity {
 
             stringRequest.setShouldCache(false);
 
-            requestQueue.add(stringRequest);
-
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0, 1));
+
+            requestQueue.add(stringRequest);
 
         } catch (Exception ex) {
             imageView_musica.setVisibility(View.INVISIBLE);
@@ -2694,14 +2703,15 @@ public class MainActivity extends AppCompatActivity {
                 inputStream));
         StringBuilder stringBuilder = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line);
-            stringBuilder.append("\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+                stringBuilder.append("\n");
+            }
+        } finally {
+            inputStream.close();
+            reader.close();
         }
-
-
-        inputStream.close();
-        reader.close();
 
         return stringBuilder.toString();
     }

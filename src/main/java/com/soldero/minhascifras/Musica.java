@@ -211,6 +211,7 @@ public class Musica extends SQLiteOpenHelper {
 				
 				CarregaListLetra();
 			}			
+			c.close();
 			db.close();
 		}else{
 			this.idMusica = idMusica;
@@ -247,6 +248,7 @@ public class Musica extends SQLiteOpenHelper {
 
 		}
 
+		c.close();
 		db.close();		
 	}
 	

@@ -2,6 +2,7 @@ package com.soldero.minhascifras;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,11 +66,16 @@ public class OnlineTest {
     public void onlineSearchListsServerSongsThatCanBeIncluded() throws Exception {
         publica("ROSA", "CANTOR", "G", Apoio.LETRA);
         publica("LUA", "BANDA", "A", "Am\nluar\n");
+        publica("100% AMOR", "BANDA", "C", "C\nla\n");
         Apoio.clica(activity, "Adicionar");
         ListView lista = activity.findViewById(R.id.listView1);
 
-        pesquisaNaInternet("rosa");
+        pesquisaNaInternet("100%");
         Apoio.espera(() -> lista.getAdapter() != null);
+        assertEquals("100% AMOR", Apoio.linhas(activity, R.id.listView1));
+        ListAdapter antes = lista.getAdapter();
+        pesquisaNaInternet("rosa");
+        Apoio.espera(() -> lista.getAdapter() != antes);
         assertEquals("ROSA", Apoio.linhas(activity, R.id.listView1));
         TextView id = lista.getAdapter().getView(0, null, lista).findViewById(R.id.idMusica);
         assertEquals("-" + server.songs.get(0).idMusica, id.getText().toString());

@@ -134,5 +134,12 @@ public class PesquisaTest {
         assertTrue(uris.get(0).getPath().endsWith("ROSA_CANTOR.txt"));
         assertTrue(arquivo("ROSA_CANTOR.txt").contains("<TOM>Ab</TOM>"));
         assertTrue(arquivo("ROSA_CANTOR.txt").contains("<MUSICA>Ab  Eb/G  Fm\nAmazing grace\n"));
+
+        // A folder in the file's place: nothing can be written, so nothing is shared.
+        File bloqueado = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ROSA_CANTOR.txt");
+        bloqueado.delete();
+        bloqueado.mkdir();
+        Apoio.menu(activity, R.id.action_exportar_cifra);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,6 +26,19 @@ public class RegrasTest {
         Cifra cifra = new Cifra(null);
         cifra.acorde = new Conversor("C").ColocaNotaEAcordePadraoPrograma("C#m7  Bb/D\n");
         assertEquals("Dm7  B/Eb\n", new Conversor("Db").GetCifra(Collections.singletonList(cifra)));
+
+        // A song from the server holds one chord per column.
+        List<Cifra> acordes = new ArrayList<>();
+        String[] nomes = {"Em", "C", "F#m", "D"};
+        int[] colunas = {0, 4, 8, 13};
+        for (int i = 0; i < nomes.length; i++) {
+            Cifra acorde = new Cifra(null);
+            acorde.posicao = colunas[i];
+            acorde.acorde = new Conversor("G").ColocaNotaEAcordePadraoPrograma(nomes[i]);
+            acordes.add(acorde);
+        }
+        assertEquals("Em  C   F#m  D", new Conversor("G").GetCifra(acordes));
+        assertEquals("Fm  Db  Gm   Eb", new Conversor("Ab").GetCifra(acordes));
     }
 
     @Test

@@ -13,14 +13,17 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,7 +143,7 @@ public class TelaPrincipalTest {
 
     /** A song saved with scroll on at the top speed, so its scroll thread ends soon after Stop. */
     private Musica salvaRolando(MainActivity activity) {
-        Musica rolando = Apoio.salva(activity, "ROLA", "BANDA", "G", Apoio.LETRA);
+        Musica rolando = Apoio.monta(activity, "ROLA", "BANDA", "G", Apoio.LETRA.repeat(20));
         rolando.subirMusica = 1;
         rolando.velocidade = 50;
         rolando.SalvarMusica();
@@ -176,6 +179,13 @@ public class TelaPrincipalTest {
         Apoio.clica(activity, "Stop");
         assertTrue(play.isEnabled());
         assertFalse(stop.isEnabled());
+
+        ScrollView rolagem = activity.findViewById(R.id.scrolTxtCifra_expandido);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Apoio.clica(activity, "Play");
+        Apoio.espera(play::isEnabled);
+        assertTrue(rolagem.getScrollY() > 0);
+        assertFalse(rolagem.canScrollVertically(1));
 
         activity.onBackPressed();
         assertEquals(View.VISIBLE, normal.getVisibility());
