@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,13 +60,11 @@ public class ArquivoCifra extends Activity {
     }
 
     /**
-     * Each entry is one exported song. An entry with an empty or missing TITULO is collected as a
+     * Each entry is one exported song. An entry with an empty or missing TITULO counts as a
      * failure and is not saved. Returns false if any entry failed or an exception stopped the
      * loop. Nothing is shown and true is returned for an empty list.
      */
     public boolean ImportMusica(List<String> lstCifra, boolean exibirErros) {
-
-        List<String> lstFalha = new ArrayList<String>();
 
         String cifra;
         Boolean sucesso = true;
@@ -100,7 +97,6 @@ public class ArquivoCifra extends Activity {
                         objMusica.PreencheLetraCifra(GetValorTag(cifra, "MUSICA"));
                         objMusica.SalvarMusica();
                     } else {
-                        lstFalha.add(lstCifra.get(i));
                         sucesso = false;
                     }
                 }
