@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity {
         PrincipalAdapter adapter = new PrincipalAdapter(this, listMusicas);
         objlistCifras.setAdapter(adapter);
 
-        com.soldero.minhascifras.MainActivity.this.RecarregaList();
+        RecarregaList();
 
         // A tap makes that row the only selected one, makes it the active song, renders it and
         // redraws the list, which keeps the scroll position.
@@ -768,10 +768,10 @@ public class MainActivity extends AppCompatActivity {
                 }
                 item.selecionado = 1;
 
-                com.soldero.minhascifras.MainActivity.this.posMusicaAtiva = position;
+                posMusicaAtiva = position;
 
-                com.soldero.minhascifras.MainActivity.this.CarregaMusica(0);
-                com.soldero.minhascifras.MainActivity.this.RecarregaList();
+                CarregaMusica(0);
+                RecarregaList();
             }
         });
 
@@ -836,23 +836,23 @@ public class MainActivity extends AppCompatActivity {
     public void btnAddMusica_Click(View view) {
         LimpaAds();
 
-        com.soldero.minhascifras.MainActivity.this.abreTelaPesquisa();
-        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+        abreTelaPesquisa();
+        ajustaTela();
     }
 
     public void btn_nova_cifra_Click(View view) {
         LimpaAds();
 
-        com.soldero.minhascifras.MainActivity.this.abreTelaMusica();
-        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+        abreTelaMusica();
+        ajustaTela();
     }
 
     public void btn_editar_cifra_Click(View view) {
         if(posMusicaAtiva > -1) {
             LimpaAds();
 
-            com.soldero.minhascifras.MainActivity.this.abreTelaMusica(listMusicas.get(posMusicaAtiva));
-            com.soldero.minhascifras.MainActivity.this.ajustaTela();
+            abreTelaMusica(listMusicas.get(posMusicaAtiva));
+            ajustaTela();
         }
     }
 
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity {
 
             listMusicas.get(posMusicaAtiva).tom = objConversor.ProximoTom();
 
-            com.soldero.minhascifras.MainActivity.this.CarregaMusica(0);
+            CarregaMusica(0);
             Load objLoad = new Load(this);
             objLoad.SalvarListaMusica(listMusicas);
         }
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity {
 
             listMusicas.get(posMusicaAtiva).tom = objConversor.TomAnterior();
 
-            com.soldero.minhascifras.MainActivity.this.CarregaMusica(0);
+            CarregaMusica(0);
 
             Load objLoad = new Load(this);
             objLoad.SalvarListaMusica(listMusicas);
@@ -897,8 +897,8 @@ public class MainActivity extends AppCompatActivity {
             listMusicas.remove(posMusicaAtiva);
             posMusicaAtiva = -1;
 
-            com.soldero.minhascifras.MainActivity.this.CarregaMusica(0);
-            com.soldero.minhascifras.MainActivity.this.RecarregaList();
+            CarregaMusica(0);
+            RecarregaList();
         }
     }
 
@@ -918,8 +918,8 @@ public class MainActivity extends AppCompatActivity {
             listMusicas.add(pos, objAux);
             posMusicaAtiva = pos;
 
-            com.soldero.minhascifras.MainActivity.this.CarregaMusica(0);
-            com.soldero.minhascifras.MainActivity.this.RecarregaList();
+            CarregaMusica(0);
+            RecarregaList();
         }
     }
 
@@ -937,8 +937,8 @@ public class MainActivity extends AppCompatActivity {
             listMusicas.add(pos, objAux);
             posMusicaAtiva = pos;
 
-            com.soldero.minhascifras.MainActivity.this.CarregaMusica(0);
-            com.soldero.minhascifras.MainActivity.this.RecarregaList();
+            CarregaMusica(0);
+            RecarregaList();
         }
     }
 
@@ -947,11 +947,11 @@ public class MainActivity extends AppCompatActivity {
      * redrawing.
      */
     public void btn_aumentar_fonte_Click(View view) {
-        com.soldero.minhascifras.MainActivity.this.CarregaMusica(1);
+        CarregaMusica(1);
     }
 
     public void btn_diminuir_fonte_Click(View view) {
-        com.soldero.minhascifras.MainActivity.this.CarregaMusica(-1);
+        CarregaMusica(-1);
     }
 
     /**
@@ -1845,7 +1845,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void btnIncluir_Click(View view) {
 
-        com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
+        abreTelaInicial();
 
         for(int i = 0; i < modelItems.size(); i++){
             if (modelItems.get(i).selecionado == 1){
@@ -1860,14 +1860,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // RecarregaList shows the additions and saves the longer list.
-        com.soldero.minhascifras.MainActivity.this.RecarregaList();
-        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+        RecarregaList();
+        ajustaTela();
     }
 
     public void btnVoltar_Click(View view) {
 
-        com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+        abreTelaInicial();
+        ajustaTela();
     }
 
     /**
@@ -2236,8 +2236,8 @@ public class MainActivity extends AppCompatActivity {
         if(bCifraNova){
             Salvar(0);
 
-            com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-            com.soldero.minhascifras.MainActivity.this.ajustaTela();
+            abreTelaInicial();
+            ajustaTela();
         }
         else{
             Musica nMusicaItem = new Musica(MainActivity.this);
@@ -2251,8 +2251,8 @@ public class MainActivity extends AppCompatActivity {
             if (nMusicaItem.nomeMusica.equalsIgnoreCase(listMusicas.get(posMusicaAtiva).nomeMusica) && nMusicaItem.nomeMusica2.equalsIgnoreCase(listMusicas.get(posMusicaAtiva).nomeMusica2)) {
                 listMusicas.set(posMusicaAtiva, Salvar(listMusicas.get(posMusicaAtiva).idMusica));
 
-                com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-                com.soldero.minhascifras.MainActivity.this.ajustaTela();
+                abreTelaInicial();
+                ajustaTela();
             }
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
@@ -2264,8 +2264,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         listMusicas.set(posMusicaAtiva, Salvar(listMusicas.get(posMusicaAtiva).idMusica));
 
-                        com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-                        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+                        abreTelaInicial();
+                        ajustaTela();
                     }
                 });
                 // No saves a new song with id 0, which then takes the active song's place in the
@@ -2274,8 +2274,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         listMusicas.set(posMusicaAtiva, Salvar(0));
 
-                        com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-                        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+                        abreTelaInicial();
+                        ajustaTela();
                     }
                 });
                 // Cancel closes the dialog and leaves the editor open with the changes unsaved.
@@ -2303,8 +2303,8 @@ public class MainActivity extends AppCompatActivity {
 
         listMusicas.add(Salvar(0));
 
-        com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+        abreTelaInicial();
+        ajustaTela();
     }
 
     /**
@@ -2613,8 +2613,8 @@ public class MainActivity extends AppCompatActivity {
         objTxtTom.clearFocus();
         objTxtMusica.clearFocus();
 
-        com.soldero.minhascifras.MainActivity.this.abreTelaInicial();
-        com.soldero.minhascifras.MainActivity.this.ajustaTela();
+        abreTelaInicial();
+        ajustaTela();
     }
     /**
      * Same picker as the menu import, opened from the editor; the chosen files are imported in
