@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         private AdRequest adRequest;
         /**
          * Chooses the *_old layouts, where the action buttons are plain Buttons, over the new ones
-         * that use ImageButtons under the same ids. Every findViewById cast of those ids depends
+         * that use ImageButtons under the same ids. The view type taken for those ids depends
          * on this flag.
          */
         private boolean padraoBotaoAntigo;
@@ -715,11 +715,11 @@ public class MainActivity extends AppCompatActivity {
 
         tela = "activity_main";
 
-        objlistCifras = (ListView) findViewById(R.id.listCifras);
-        objTxtCifra = (EditText) findViewById(R.id.txtCifra);
-        objTxtCifraExpandido = (EditText) findViewById(R.id.txtCifra_expandido);
+        objlistCifras = findViewById(R.id.listCifras);
+        objTxtCifra = findViewById(R.id.txtCifra);
+        objTxtCifraExpandido = findViewById(R.id.txtCifra_expandido);
 
-        ScrollView scrl = (ScrollView) findViewById(R.id.scrolTxtCifra_expandido);
+        ScrollView scrl = findViewById(R.id.scrolTxtCifra_expandido);
 
         Configuracao objConfiguracao = new Configuracao(this);
         objConfiguracao.CarregaConfiguracao("TEMA");
@@ -732,9 +732,9 @@ public class MainActivity extends AppCompatActivity {
             scrl.setBackground(getResources().getDrawable(R.drawable.edit_text_background));
         }
 
-        objlblTom = (TextView) findViewById(R.id.lblTom);
-        objlblTomExpandido = (TextView) findViewById(R.id.lblTom_expandido);
-        objlblNomeMusicaExpandido = (TextView) findViewById(R.id.lblNomeMusica_expandido);
+        objlblTom = findViewById(R.id.lblTom);
+        objlblTomExpandido = findViewById(R.id.lblTom_expandido);
+        objlblNomeMusicaExpandido = findViewById(R.id.lblNomeMusica_expandido);
 
         // Coming back to the main screen always starts with no active song and no highlighted row.
         posMusicaAtiva = -1;
@@ -967,8 +967,8 @@ public class MainActivity extends AppCompatActivity {
         ImageButton imbtnStop;
 
         if(!padraoBotaoAntigo){
-            imbtnPlay = (ImageButton) findViewById(R.id.btnPlay);
-            imbtnStop = (ImageButton) findViewById(R.id.btnStop);
+            imbtnPlay = findViewById(R.id.btnPlay);
+            imbtnStop = findViewById(R.id.btnStop);
 
             imbtnPlay.setEnabled(false);
             imbtnPlay.setImageAlpha(75);
@@ -977,8 +977,8 @@ public class MainActivity extends AppCompatActivity {
             imbtnStop.setImageAlpha(255);
         }
         else{
-            btnPlay = (Button) findViewById(R.id.btnPlay);
-            btnStop = (Button) findViewById(R.id.btnStop);
+            btnPlay = findViewById(R.id.btnPlay);
+            btnStop = findViewById(R.id.btnStop);
 
             btnPlay.setEnabled(false);
             btnStop.setEnabled(true);
@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity {
 
         new Thread(new Runnable() {
             public void run() {
-                final ScrollView sc = (ScrollView) findViewById(R.id.scrolTxtCifra_expandido);
+                final ScrollView sc = findViewById(R.id.scrolTxtCifra_expandido);
                 // The step delay falls as speed rises: velocidade 0 gives 5000 - 0 + 10 = 5010 ms,
                 // velocidade 50, the seek bar's cap, gives 5000 - 5000 + 10 = 10 ms.
                 int delay = 5000 - listMusicas.get(posMusicaAtiva).velocidade * 100 + 10;
@@ -1030,8 +1030,8 @@ public class MainActivity extends AppCompatActivity {
                         ImageButton imbtnStop;
 
                         if(!padraoBotaoAntigo){
-                            imbtnPlay = (ImageButton) findViewById(R.id.btnPlay);
-                            imbtnStop = (ImageButton) findViewById(R.id.btnStop);
+                            imbtnPlay = findViewById(R.id.btnPlay);
+                            imbtnStop = findViewById(R.id.btnStop);
 
                             imbtnPlay.setEnabled(true);
                             imbtnPlay.setImageAlpha(255);
@@ -1040,8 +1040,8 @@ public class MainActivity extends AppCompatActivity {
                             imbtnStop.setImageAlpha(75);
                         }
                         else{
-                            btnPlay = (Button) findViewById(R.id.btnPlay);
-                            btnStop = (Button) findViewById(R.id.btnStop);
+                            btnPlay = findViewById(R.id.btnPlay);
+                            btnStop = findViewById(R.id.btnStop);
 
                             btnPlay.setEnabled(true);
                             btnStop.setEnabled(false);
@@ -1065,8 +1065,8 @@ public class MainActivity extends AppCompatActivity {
         ImageButton imbtnStop;
 
         if(!padraoBotaoAntigo){
-            imbtnPlay = (ImageButton) findViewById(R.id.btnPlay);
-            imbtnStop = (ImageButton) findViewById(R.id.btnStop);
+            imbtnPlay = findViewById(R.id.btnPlay);
+            imbtnStop = findViewById(R.id.btnStop);
 
             imbtnPlay.setEnabled(true);
             imbtnPlay.setImageAlpha(255);
@@ -1075,8 +1075,8 @@ public class MainActivity extends AppCompatActivity {
             imbtnStop.setImageAlpha(75);
         }
         else{
-            btnPlay = (Button) findViewById(R.id.btnPlay);
-            btnStop = (Button) findViewById(R.id.btnStop);
+            btnPlay = findViewById(R.id.btnPlay);
+            btnStop = findViewById(R.id.btnStop);
 
             btnPlay.setEnabled(true);
             btnStop.setEnabled(false);
@@ -1090,8 +1090,8 @@ public class MainActivity extends AppCompatActivity {
      * auto-scroll is stopped first, and nothing happens without an active song.
      */
     public void btn_resize_Click(View view) {
-        ConstraintLayout ll = (ConstraintLayout) findViewById(R.id.tela_normal);
-        ConstraintLayout rl = (ConstraintLayout) findViewById(R.id.tela_expandida);
+        ConstraintLayout ll = findViewById(R.id.tela_normal);
+        ConstraintLayout rl = findViewById(R.id.tela_expandida);
 
         ImageButton imbtnPlay;
         ImageButton imbtnStop;
@@ -1108,11 +1108,11 @@ public class MainActivity extends AppCompatActivity {
                     ll.setVisibility(View.INVISIBLE);
                     rl.setVisibility(View.VISIBLE);
 
-                    imbtnPlay = (ImageButton) findViewById(R.id.btnPlay);
-                    imbtnStop = (ImageButton) findViewById(R.id.btnStop);
-                    objSeekBarVelociade = (SeekBar) findViewById(R.id.seekBarVelociade);
+                    imbtnPlay = findViewById(R.id.btnPlay);
+                    imbtnStop = findViewById(R.id.btnStop);
+                    objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
 
-                    objRadioGroup = (RadioGroup) findViewById(R.id.rolagem);
+                    objRadioGroup = findViewById(R.id.rolagem);
                     // Play is only enabled for songs saved with scrolling on (subirMusica == 1);
                     // Stop always starts disabled.
                     if(listMusicas.get(posMusicaAtiva).subirMusica == 1){
@@ -1132,11 +1132,11 @@ public class MainActivity extends AppCompatActivity {
                     ll.setVisibility(View.INVISIBLE);
                     rl.setVisibility(View.VISIBLE);
 
-                    btnPlay = (Button) findViewById(R.id.btnPlay);
-                    btnStop = (Button) findViewById(R.id.btnStop);
-                    objSeekBarVelociade = (SeekBar) findViewById(R.id.seekBarVelociade);
+                    btnPlay = findViewById(R.id.btnPlay);
+                    btnStop = findViewById(R.id.btnStop);
+                    objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
 
-                    objRadioGroup = (RadioGroup) findViewById(R.id.rolagem);
+                    objRadioGroup = findViewById(R.id.rolagem);
                     if(listMusicas.get(posMusicaAtiva).subirMusica == 1)
                         btnPlay.setEnabled(true);
                     else
@@ -1266,14 +1266,14 @@ public class MainActivity extends AppCompatActivity {
         ImageButton imbtnExcluir;
 
         if (!padraoBotaoAntigo){
-            btnPesquisar = (Button) findViewById(R.id.btnPesquisar);
-            btnPesquisarNaMusica = (Button) findViewById(R.id.btnPesquisarNaMusica);
-            btnPesquisarNaInternet = (Button) findViewById(R.id.btnPesquisarNaInternet);
-            btn_selecionartodo = (Button) findViewById(R.id.btn_selecionartodo);
-            imbtnIncluir = (ImageButton) findViewById(R.id.btnIncluir);
-            imbtnExportar = (ImageButton) findViewById(R.id.btnExportar);
-            imbtnVoltar = (ImageButton) findViewById(R.id.btnVoltar);
-            imbtnExcluir = (ImageButton) findViewById(R.id.btnExcluir);
+            btnPesquisar = findViewById(R.id.btnPesquisar);
+            btnPesquisarNaMusica = findViewById(R.id.btnPesquisarNaMusica);
+            btnPesquisarNaInternet = findViewById(R.id.btnPesquisarNaInternet);
+            btn_selecionartodo = findViewById(R.id.btn_selecionartodo);
+            imbtnIncluir = findViewById(R.id.btnIncluir);
+            imbtnExportar = findViewById(R.id.btnExportar);
+            imbtnVoltar = findViewById(R.id.btnVoltar);
+            imbtnExcluir = findViewById(R.id.btnExcluir);
 
             objTxtNomeMusica.setEnabled(habilita);
             btnPesquisar.setEnabled(habilita);
@@ -1296,14 +1296,14 @@ public class MainActivity extends AppCompatActivity {
             imbtnExcluir.setClickable(habilita);
         }
         else{
-            btnPesquisar = (Button) findViewById(R.id.btnPesquisar);
-            btnPesquisarNaMusica = (Button) findViewById(R.id.btnPesquisarNaMusica);
-            btnPesquisarNaInternet = (Button) findViewById(R.id.btnPesquisarNaInternet);
-            btn_selecionartodo = (Button) findViewById(R.id.btn_selecionartodo);
-            btnIncluir = (Button) findViewById(R.id.btnIncluir);
-            btnExportar = (Button) findViewById(R.id.btnExportar);
-            btnVoltar = (Button) findViewById(R.id.btnVoltar);
-            btnExcluir = (Button) findViewById(R.id.btnExcluir);
+            btnPesquisar = findViewById(R.id.btnPesquisar);
+            btnPesquisarNaMusica = findViewById(R.id.btnPesquisarNaMusica);
+            btnPesquisarNaInternet = findViewById(R.id.btnPesquisarNaInternet);
+            btn_selecionartodo = findViewById(R.id.btn_selecionartodo);
+            btnIncluir = findViewById(R.id.btnIncluir);
+            btnExportar = findViewById(R.id.btnExportar);
+            btnVoltar = findViewById(R.id.btnVoltar);
+            btnExcluir = findViewById(R.id.btnExcluir);
 
             objTxtNomeMusica.setEnabled(habilita);
             btnPesquisar.setEnabled(habilita);
@@ -1339,8 +1339,8 @@ public class MainActivity extends AppCompatActivity {
 
         tela = "form_pop_up_pesquisa";
 
-        lv = (ListView) findViewById(R.id.listView1);
-        objTxtNomeMusica = (EditText) findViewById(R.id.txtNomeMusica);
+        lv = findViewById(R.id.listView1);
+        objTxtNomeMusica = findViewById(R.id.txtNomeMusica);
         modelItems = new ArrayList<Musica>();
 
         objTxtNomeMusica.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1376,8 +1376,8 @@ public class MainActivity extends AppCompatActivity {
     public void btnPesquisar_Click(View view) {
         objTxtNomeMusica.clearFocus();
 
-        imageView = (ImageView) findViewById(R.id.imageLoading);
-        pgsBar = (ProgressBar) findViewById(R.id.pBar);
+        imageView = findViewById(R.id.imageLoading);
+        pgsBar = findViewById(R.id.pBar);
 
         imageView.setVisibility(View.VISIBLE);
         pgsBar.setVisibility(View.VISIBLE);
@@ -1504,8 +1504,8 @@ public class MainActivity extends AppCompatActivity {
 
         objTxtNomeMusica.clearFocus();
 
-        imageView = (ImageView) findViewById(R.id.imageLoading);
-        pgsBar = (ProgressBar) findViewById(R.id.pBar);
+        imageView = findViewById(R.id.imageLoading);
+        pgsBar = findViewById(R.id.pBar);
 
         imageView.setVisibility(View.VISIBLE);
         pgsBar.setVisibility(View.VISIBLE);
@@ -1647,8 +1647,8 @@ public class MainActivity extends AppCompatActivity {
      * negative ids. A blank text shows an error instead of calling the server.
      */
     private void getRepoList(String searchString) {
-        imageView = (ImageView) findViewById(R.id.imageLoading);
-        pgsBar = (ProgressBar) findViewById(R.id.pBar);
+        imageView = findViewById(R.id.imageLoading);
+        pgsBar = findViewById(R.id.pBar);
 
         imageView.setVisibility(View.VISIBLE);
         pgsBar.setVisibility(View.VISIBLE);
@@ -1966,10 +1966,10 @@ public class MainActivity extends AppCompatActivity {
 
         tela = "form_pop_up_musica";
 
-        objTxtTitulo = (EditText) findViewById(R.id.txtTitulo);
-        objTxtTitulo2 = (EditText) findViewById(R.id.txtTitulo2);
-        objTxtTom = (EditText) findViewById(R.id.txtTom);
-        objTxtMusica = (EditText) findViewById(R.id.txtMusica);
+        objTxtTitulo = findViewById(R.id.txtTitulo);
+        objTxtTitulo2 = findViewById(R.id.txtTitulo2);
+        objTxtTom = findViewById(R.id.txtTom);
+        objTxtMusica = findViewById(R.id.txtMusica);
 
         objTxtTitulo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
@@ -2007,16 +2007,16 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        objSeekBarVelociade = (SeekBar) findViewById(R.id.seekBarVelociade);
-        objBtnMenosVelocidade = (Button) findViewById(R.id.btnMenos);
-        objBtnMaisVelocidade = (Button) findViewById(R.id.btnMais);
+        objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
+        objBtnMenosVelocidade = findViewById(R.id.btnMenos);
+        objBtnMaisVelocidade = findViewById(R.id.btnMais);
 
         objSeekBarVelociade.setEnabled(false);
         objBtnMenosVelocidade.setEnabled(false);
         objBtnMaisVelocidade.setEnabled(false);
 
 
-        objRadioGroup = (RadioGroup) findViewById(R.id.rolagem);
+        objRadioGroup = findViewById(R.id.rolagem);
         // The check is made before the listener is attached, so setting the start state does not
         // call the listener.
         objRadioGroup.check(R.id.rolagem_nao);
@@ -2066,10 +2066,10 @@ public class MainActivity extends AppCompatActivity {
 
         tela = "form_pop_up_musica";
 
-        objTxtTitulo = (EditText) findViewById(R.id.txtTitulo);
-        objTxtTitulo2 = (EditText) findViewById(R.id.txtTitulo2);
-        objTxtTom = (EditText) findViewById(R.id.txtTom);
-        objTxtMusica = (EditText) findViewById(R.id.txtMusica);
+        objTxtTitulo = findViewById(R.id.txtTitulo);
+        objTxtTitulo2 = findViewById(R.id.txtTitulo2);
+        objTxtTom = findViewById(R.id.txtTom);
+        objTxtMusica = findViewById(R.id.txtMusica);
 
         objTxtTitulo.setText(listMusicas.get(posMusicaAtiva).nomeMusica);
         objTxtTitulo2.setText(listMusicas.get(posMusicaAtiva).nomeMusica2);
@@ -2127,15 +2127,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        objSeekBarVelociade = (SeekBar) findViewById(R.id.seekBarVelociade);
-        objBtnMenosVelocidade = (Button) findViewById(R.id.btnMenos);
-        objBtnMaisVelocidade = (Button) findViewById(R.id.btnMais);
+        objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
+        objBtnMenosVelocidade = findViewById(R.id.btnMenos);
+        objBtnMaisVelocidade = findViewById(R.id.btnMais);
 
         // Progress is restored before the radio state, and stays visible even when the bar is
         // disabled.
         objSeekBarVelociade.setProgress(nMusicaItem.velocidade);
 
-        objRadioGroup = (RadioGroup) findViewById(R.id.rolagem);
+        objRadioGroup = findViewById(R.id.rolagem);
         // Any subirMusica value other than 0 or 1 leaves the radio group as the layout defines it.
         if(nMusicaItem.subirMusica == 1) {
             objRadioGroup.check(R.id.rolagem_sim);
@@ -2188,7 +2188,7 @@ public class MainActivity extends AppCompatActivity {
      * Lowers speed by one but never below 0.
      */
     public void btnMenosVelocidade_Click(View view) {
-        objSeekBarVelociade = (SeekBar) findViewById(R.id.seekBarVelociade);
+        objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
         int valor;
 
         valor = objSeekBarVelociade.getProgress() - 0;
@@ -2202,7 +2202,7 @@ public class MainActivity extends AppCompatActivity {
      * stays. This keeps the scroll delay in btnPlay_Click at 10 ms or more.
      */
     public void btnMeaisVelocidade_Click(View view) {
-        objSeekBarVelociade = (SeekBar) findViewById(R.id.seekBarVelociade);
+        objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
         int valor;
 
         valor = objSeekBarVelociade.getProgress() - 50;
@@ -2384,8 +2384,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void SendMusica(Musica nMusicaItem){
         try {
-            imageView_musica = (ImageView) findViewById(R.id.imageLoading_musica);
-            pgsBar_musica = (ProgressBar) findViewById(R.id.pBar_musica);
+            imageView_musica = findViewById(R.id.imageLoading_musica);
+            pgsBar_musica = findViewById(R.id.pBar_musica);
 
             imageView_musica.setVisibility(View.VISIBLE);
             pgsBar_musica.setVisibility(View.VISIBLE);
@@ -2491,8 +2491,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void SendMusica2(Musica nMusicaItem){
         try {
-            imageView_musica = (ImageView) findViewById(R.id.imageLoading_musica2);
-            pgsBar_musica = (ProgressBar) findViewById(R.id.pBar_musica2);
+            imageView_musica = findViewById(R.id.imageLoading_musica2);
+            pgsBar_musica = findViewById(R.id.pBar_musica2);
 
             imageView_musica.setVisibility(View.VISIBLE);
             pgsBar_musica.setVisibility(View.VISIBLE);
@@ -2722,11 +2722,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void CarregaPropagandaBannerTelaPrincipal()
     {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         mAdView.setVisibility(View.VISIBLE);
 
-        mAdView_expandido = (AdView) findViewById(R.id.adView_expandido);
+        mAdView_expandido = findViewById(R.id.adView_expandido);
         mAdView_expandido.loadAd(adRequest);
         mAdView_expandido.setVisibility(View.VISIBLE);
 
@@ -2841,9 +2841,9 @@ public class MainActivity extends AppCompatActivity {
 
         tela = "form_config";
 
-        objRadioTema = (RadioGroup) findViewById(R.id.radioTema);
-        objRadioOrientacao = (RadioGroup) findViewById(R.id.radioOrientacao);
-        objRadioPadraoBotao = (RadioGroup) findViewById(R.id.radioPadraoBotao);
+        objRadioTema = findViewById(R.id.radioTema);
+        objRadioOrientacao = findViewById(R.id.radioOrientacao);
+        objRadioPadraoBotao = findViewById(R.id.radioPadraoBotao);
 
         Configuracao objConfiguracao = new Configuracao(this);
         objConfiguracao.CarregaConfiguracao("TEMA");

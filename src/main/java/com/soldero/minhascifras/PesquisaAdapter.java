@@ -45,12 +45,12 @@ public class PesquisaAdapter extends BaseAdapter {
 		// an Activity.
 		View row = ((Activity) context).getLayoutInflater().inflate(R.layout.row_pesquisa, parent, false);
 
-		TextView txtId = (TextView) row.findViewById(R.id.idMusica);
-		TextView txtNome = (TextView) row.findViewById(R.id.nomeMusica);
-		TextView txtNome2 = (TextView) row.findViewById(R.id.nomeMusica2);
-		TextView txtTom = (TextView) row.findViewById(R.id.tom);
+		TextView txtId = row.findViewById(R.id.idMusica);
+		TextView txtNome = row.findViewById(R.id.nomeMusica);
+		TextView txtNome2 = row.findViewById(R.id.nomeMusica2);
+		TextView txtTom = row.findViewById(R.id.tom);
 		
-		CheckBox chk = (CheckBox) row.findViewById(R.id.checkBox1);
+		CheckBox chk = row.findViewById(R.id.checkBox1);
 		// The click only flips the flag on the Musica at this position, which holds 0 or 1. The
 		// box itself is redrawn from that flag in later getView calls.
 		chk.setOnClickListener(new View.OnClickListener() {

@@ -42,8 +42,8 @@ public class PrincipalAdapter extends BaseAdapter {
 
 		View row = ((Activity) context).getLayoutInflater().inflate(R.layout.row_principal, parent, false);
 
-		TextView txtId = (TextView) row.findViewById(R.id.idMusica);
-		TextView txtNome = (TextView) row.findViewById(R.id.nomeMusica);
+		TextView txtId = row.findViewById(R.id.idMusica);
+		TextView txtNome = row.findViewById(R.id.nomeMusica);
 		
 
 		txtId.setText(String.valueOf(modelItems.get(position).idMusica));
