@@ -67,7 +67,7 @@ public class ArquivoCifra extends Activity {
     public boolean ImportMusica(List<String> lstCifra, boolean exibirErros) {
 
         String cifra;
-        Boolean sucesso = true;
+        boolean sucesso = true;
 
         if (lstCifra.size() > 0) {
             try {
@@ -144,12 +144,9 @@ public class ArquivoCifra extends Activity {
 
         try {
 
-            // Searching for "TITULO" also matches inside "<TITULO2>"? No, because the search
-            // includes the closing ">", so "<TITULO>" and "<TITULO2>" stay distinct.
+            // The search includes the closing ">", so "<TITULO>" and "<TITULO2>" stay distinct.
             int posInicio = cifra.indexOf("<" + tag + ">") + tag.length() + 2;
             int posFim = cifra.indexOf("</" + tag + ">");
-
-            int tam = tag.length();
 
             retorno = cifra.substring(posInicio, posFim);
 
@@ -172,8 +169,6 @@ public class ArquivoCifra extends Activity {
 
             int posInicio = cifra.indexOf("<" + tag + ">") + tag.length() + 2;
             int posFim = cifra.indexOf("</" + tag + ">");
-
-            int tam = tag.length();
 
             retorno = Integer.parseInt(cifra.substring(posInicio, posFim));
 

@@ -269,10 +269,9 @@ public class Conversor {
 
         // Replaced from the highest position down so "$1$" is never matched inside a longer
         // number; with "$n$" delimiters each tag is also bounded on both sides.
-        List<Nota> l = lstNota;
-        Collections.sort(l, new PosicaoComp());
-        for (int k = l.size()-1 ; k >= 0 ; k--) {
-            cifra = cifra.replace("$"+l.get(k).posicao+"$",l.get(k).nomeBaseTom);
+        Collections.sort(lstNota, new PosicaoComp());
+        for (int k = lstNota.size()-1 ; k >= 0 ; k--) {
+            cifra = cifra.replace("$"+lstNota.get(k).posicao+"$",lstNota.get(k).nomeBaseTom);
         }
 
         return cifra;
@@ -290,18 +289,16 @@ public class Conversor {
      * name is passed as the key to choose its spelling.
      */
     public String ProximoTom(){
-        List<Nota> l = lstNota;
-        Collections.sort(l, new PosicaoComp());
+        Collections.sort(lstNota, new PosicaoComp());
 
-        return GetNotaTom(l.get(1).nome,l.get(1).nomeAlternativo,l.get(1).nome) + ComplementoTom;
+        return GetNotaTom(lstNota.get(1).nome,lstNota.get(1).nomeAlternativo,lstNota.get(1).nome) + ComplementoTom;
     }
 
     public String TomAnterior(){
-        List<Nota> l = lstNota;
-        Collections.sort(l, new PosicaoComp());
+        Collections.sort(lstNota, new PosicaoComp());
 
         // The last position (12) is one semitone below the current key.
-        return GetNotaTom(l.get(l.size()-1).nome,l.get(l.size()-1).nomeAlternativo,l.get(l.size()-1).nome) + ComplementoTom;
+        return GetNotaTom(lstNota.get(lstNota.size()-1).nome,lstNota.get(lstNota.size()-1).nomeAlternativo,lstNota.get(lstNota.size()-1).nome) + ComplementoTom;
     }
 
 

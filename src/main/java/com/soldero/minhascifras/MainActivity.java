@@ -255,11 +255,11 @@ public class MainActivity extends AppCompatActivity {
         // rotation, only exist from API 9 on. Any other stored value leaves orientation free.
         objConfiguracao.CarregaConfiguracao("ORIENTACAO_TELA");
         if(objConfiguracao.Valor.equals("LANDSCAPE"))
-            setRequestedOrientation(android.os.Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            setRequestedOrientation(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 
         if(objConfiguracao.Valor.equals("PORTRAIT"))
-            setRequestedOrientation(android.os.Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            setRequestedOrientation(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 
         // The theme has to be applied before the first setContentView, which happens in
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
             // Each shared file is read as text; a file that cannot be read adds an empty string,
             // so the list stays the same length as the Uris.
             for(int i = 0; i < imageUris.size(); i++){
-                Uri fileUri = (Uri) imageUris.get(i);
+                Uri fileUri = imageUris.get(i);
 
                 String path = "";
                 try {
@@ -629,10 +629,10 @@ public class MainActivity extends AppCompatActivity {
 
             ArquivoCifra objArcvidoCifra = new ArquivoCifra(this);
 
-            boolean retorno = objArcvidoCifra.ImportMusica(listArquivos, true);
+            objArcvidoCifra.ImportMusica(listArquivos, true);
         }
         else{
-            Uri fileUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
             String path = "";
             try {
@@ -688,9 +688,6 @@ public class MainActivity extends AppCompatActivity {
      * layout has bound them.
      */
     protected  void ajustaTela(){
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         if(objTxtCifra != null){
             objTxtCifra.setEnabled(false);
             objTxtCifra.setFocusable(false);
@@ -2189,25 +2186,18 @@ public class MainActivity extends AppCompatActivity {
      */
     public void btnMenosVelocidade_Click(View view) {
         objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
-        int valor;
 
-        valor = objSeekBarVelociade.getProgress() - 0;
-
-        if(valor > 0)
+        if(objSeekBarVelociade.getProgress() > 0)
             objSeekBarVelociade.setProgress(objSeekBarVelociade.getProgress() - 1);
     }
 
     /**
-     * Raises speed by one while progress is below 50; at 50, 50 - 50 = 0 is not negative, so it
-     * stays. This keeps the scroll delay in btnPlay_Click at 10 ms or more.
+     * Raises speed by one while progress is below 50; at 50 it stays. This keeps the scroll delay in btnPlay_Click at 10 ms or more.
      */
     public void btnMeaisVelocidade_Click(View view) {
         objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
-        int valor;
 
-        valor = objSeekBarVelociade.getProgress() - 50;
-
-        if(valor < 0)
+        if(objSeekBarVelociade.getProgress() < 50)
             objSeekBarVelociade.setProgress(objSeekBarVelociade.getProgress() + 1);
     }
 
@@ -2475,7 +2465,7 @@ public class MainActivity extends AppCompatActivity {
             // Turns off Volley's cache for this request.
             stringRequest.setShouldCache(false);
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(stringRequest);
 
@@ -2574,7 +2564,7 @@ public class MainActivity extends AppCompatActivity {
 
             stringRequest.setShouldCache(false);
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(stringRequest);
 
@@ -2669,7 +2659,6 @@ public class MainActivity extends AppCompatActivity {
             }
             else{
                 ClipData cData = data.getClipData();
-                List<ClipData> selectedfiles = new ArrayList<>();
                 listArquivos = new ArrayList<String>();
 
                 for(int i = 0; i < cData.getItemCount(); i++){
@@ -2897,11 +2886,11 @@ public class MainActivity extends AppCompatActivity {
                 objConfiguracao.CarregaConfiguracao("ORIENTACAO_TELA");
 
                 if (checkedId == R.id.orientacao_paisagem) {
-                    setRequestedOrientation(android.os.Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    setRequestedOrientation(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     objConfiguracao.Valor = "LANDSCAPE";
                 }
                 else if (checkedId == R.id.orientacao_retrato) {
-                    setRequestedOrientation(android.os.Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                    setRequestedOrientation(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     objConfiguracao.Valor = "PORTRAIT";
                 }
                 else if (checkedId == R.id.orientacao_livre) {

@@ -318,7 +318,6 @@ public class Musica extends SQLiteOpenHelper {
 			if (!c.isAfterLast()) {
 				retorno = true;
 				this.idMusica = Integer.valueOf(c.getString(0));
-				retorno = true;
 			}
 			c.close();
 			db.close();

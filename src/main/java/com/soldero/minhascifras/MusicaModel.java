@@ -15,7 +15,6 @@ public class MusicaModel {
 	public int selecionado;
 	
 	public MusicaModel(Musica objMusica) {
-		super();
 		this.selecionado = objMusica.selecionado;
 		this.idMusica = objMusica.idMusica;
 		this.nomeMusica = objMusica.nomeMusica;
