@@ -72,14 +72,14 @@ public class Load extends SQLiteOpenHelper {
 
         // The whole table is emptied and rewritten, so the list passed in fully replaces what was
         // stored, in its order.
-        String selectQuery ="delete from load;";
-        db.execSQL(selectQuery);
+        String sql ="delete from load;";
+        db.execSQL(sql);
 
         for (int i = 0; i < lstMusica.size(); i++) {
-            selectQuery = "INSERT INTO load ( id_musica, tom )" +
+            sql = "INSERT INTO load ( id_musica, tom )" +
             " VALUES (?, ?);";
 
-            db.execSQL(selectQuery, new Object[]{lstMusica.get(i).idMusica, String.valueOf(lstMusica.get(i).tom)});
+            db.execSQL(sql, new Object[]{lstMusica.get(i).idMusica, String.valueOf(lstMusica.get(i).tom)});
         }
 
         db.close();

@@ -201,13 +201,13 @@ public class MainActivity extends AppCompatActivity {
                 .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, "FLURRY_API_KEY");
 
-        String _tela = "";
+        String telaSalva = "";
 
         // After a recreation, for example a theme change made on the settings screen, the saved
         // screen name is read back; only form_config is reopened further down.
         if (savedInstanceState != null){
             tela = savedInstanceState.getString("TELA_ATUAL");
-            _tela = savedInstanceState.getString("TELA_ATUAL");
+            telaSalva = savedInstanceState.getString("TELA_ATUAL");
         }
 
         // Makes sure each table exists before any helper reads it. The musica table gets
@@ -322,8 +322,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Reopens the settings screen when that was the screen saved before recreation, so
         // changing the theme or button style keeps the user on it.
-        if(_tela != null){
-            if(_tela.equals("form_config")){
+        if(telaSalva != null){
+            if(telaSalva.equals("form_config")){
                 abreTelaConfiguracao();
             }
         }
@@ -358,10 +358,10 @@ public class MainActivity extends AppCompatActivity {
 
                 intent.setType("text/*");
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                Intent intent2 = Intent.createChooser(intent, getString(R.string.s_escolha_arquivo));
-                intent2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.s_escolha_arquivo));
+                chooser.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-                startActivityForResult(intent2,
+                startActivityForResult(chooser,
                         ACTIVITY_CHOOSE_FILE);
                 break;
 
@@ -451,9 +451,9 @@ public class MainActivity extends AppCompatActivity {
                             objMusicaComp.lstLetra.clear();
                             objMusicaComp.PreencheLetraCifra(String.valueOf(objTxtCifra.getText()).replace("'", " "));
 
-                            // SendMusica2 shows its progress views on the main layout, unlike
-                            // SendMusica, which uses the editor's views.
-                            SendMusica2(objMusicaComp);
+                            // SendMusicaTelaPrincipal shows its progress views on the main
+                            // layout, unlike SendMusica, which uses the editor's views.
+                            SendMusicaTelaPrincipal(objMusicaComp);
                             objMusicaComp.idMusica = idMusicaLista;
                         }
                     });
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
 
         String url = urlBase + idMusica;
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -595,11 +595,11 @@ public class MainActivity extends AppCompatActivity {
 
         // 25-second timeout with no retries; a failure is dropped silently by the empty error
         // listener.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     void handleSendMultipleText(Intent intent) {
@@ -607,48 +607,48 @@ public class MainActivity extends AppCompatActivity {
 
         // ACTION_SEND_MULTIPLE carries a list of Uris in EXTRA_STREAM. When the extra holds a
         // single Uri, this typed read gives null and the single-file branch runs instead.
-        ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> fileUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
-        if (imageUris != null) {
+        if (fileUris != null) {
             List<String> listArquivos = new ArrayList<String>();
 
             // Each shared file is read as text; a file that cannot be read adds an empty string,
             // so the list stays the same length as the Uris.
-            for(int i = 0; i < imageUris.size(); i++){
-                Uri fileUri = imageUris.get(i);
+            for(int i = 0; i < fileUris.size(); i++){
+                Uri fileUri = fileUris.get(i);
 
-                String path = "";
+                String texto = "";
                 try {
-                    path = readTextFromUri(fileUri);
+                    texto = readTextFromUri(fileUri);
                 } catch (Exception e) {
-                    path = "";
+                    texto = "";
                 }
 
-                listArquivos.add(path);
+                listArquivos.add(texto);
             }
 
-            ArquivoCifra objArcvidoCifra = new ArquivoCifra(this);
+            ArquivoCifra objArquivoCifra = new ArquivoCifra(this);
 
-            objArcvidoCifra.ImportMusica(listArquivos, true);
+            objArquivoCifra.ImportMusica(listArquivos, true);
         }
         else{
             Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
-            String path = "";
+            String texto = "";
             try {
-                path = readTextFromUri(fileUri);
+                texto = readTextFromUri(fileUri);
             } catch (Exception e) {
-                path = "";
+                texto = "";
             }
 
             List<String> listArquivos = new ArrayList<String>();
-            listArquivos.add(path);
+            listArquivos.add(texto);
 
-            ArquivoCifra objArcvidoCifra = new ArquivoCifra(this);
+            ArquivoCifra objArquivoCifra = new ArquivoCifra(this);
 
             // A single shared item is imported with false as the second argument, while the
             // multi-file and picker paths pass true.
-            boolean retorno = objArcvidoCifra.ImportMusica(listArquivos, false);
+            boolean retorno = objArquivoCifra.ImportMusica(listArquivos, false);
 
             // When the shared content was not imported as a song file, any plain shared text is
             // opened in a blank editor so the user can save it by hand.
@@ -1679,7 +1679,7 @@ public class MainActivity extends AppCompatActivity {
         }
         else{
 
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                     Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
 
                 @Override
@@ -1798,11 +1798,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                     25000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            requestQueue.add(jsonObjectRequest);
+            requestQueue.add(jsonArrayRequest);
         }
     }
 
@@ -2479,7 +2479,7 @@ public class MainActivity extends AppCompatActivity {
      * Same upload as SendMusica, but started from the main-screen menu, so it uses the progress
      * views of the main layout.
      */
-    private void SendMusica2(Musica nMusicaItem){
+    private void SendMusicaTelaPrincipal(Musica nMusicaItem){
         try {
             imageView_musica = findViewById(R.id.imageLoading_musica2);
             pgsBar_musica = findViewById(R.id.pBar_musica2);
@@ -2622,10 +2622,10 @@ public class MainActivity extends AppCompatActivity {
 
         intent.setType("text/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        Intent intent2 = Intent.createChooser(intent, getString(R.string.s_escolha_arquivo));
-        intent2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        Intent chooser = Intent.createChooser(intent, getString(R.string.s_escolha_arquivo));
+        chooser.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-        startActivityForResult(intent2,
+        startActivityForResult(chooser,
                     ACTIVITY_CHOOSE_FILE);
     }
 
@@ -2645,17 +2645,17 @@ public class MainActivity extends AppCompatActivity {
                 uri = data.getData();
                 listArquivos = new ArrayList<String>();
 
-                String path = "";
+                String texto = "";
                 try {
-                    path = readTextFromUri(uri);
+                    texto = readTextFromUri(uri);
                 } catch (Exception e) {
-                    path = "";
+                    texto = "";
                 }
 
                 // Unreadable files are added as empty strings, as in the share handler.
-                listArquivos.add(path);
-                ArquivoCifra objArcvidoCifra = new ArquivoCifra(this);
-                objArcvidoCifra.ImportMusica(listArquivos, true);
+                listArquivos.add(texto);
+                ArquivoCifra objArquivoCifra = new ArquivoCifra(this);
+                objArquivoCifra.ImportMusica(listArquivos, true);
             }
             else{
                 ClipData cData = data.getClipData();
@@ -2664,17 +2664,17 @@ public class MainActivity extends AppCompatActivity {
                 for(int i = 0; i < cData.getItemCount(); i++){
                     uri = cData.getItemAt(i).getUri();
 
-                    String path = "";
+                    String texto = "";
                     try {
-                        path = readTextFromUri(uri);
+                        texto = readTextFromUri(uri);
                     } catch (Exception e) {
-                        path = "";
+                        texto = "";
                     }
 
-                    listArquivos.add(path);
+                    listArquivos.add(texto);
                 }
-                ArquivoCifra objArcvidoCifra = new ArquivoCifra(this);
-                objArcvidoCifra.ImportMusica(listArquivos, true);
+                ArquivoCifra objArquivoCifra = new ArquivoCifra(this);
+                objArquivoCifra.ImportMusica(listArquivos, true);
             }
         }
         catch (Exception ex){
@@ -2868,11 +2868,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Configuracao objConfiguracao2 = new Configuracao(this);
-        objConfiguracao2.CarregaConfiguracao("ORIENTACAO_TELA");
-        if(objConfiguracao2.Valor.equals("LANDSCAPE"))
+        Configuracao objConfiguracaoOrientacao = new Configuracao(this);
+        objConfiguracaoOrientacao.CarregaConfiguracao("ORIENTACAO_TELA");
+        if(objConfiguracaoOrientacao.Valor.equals("LANDSCAPE"))
             objRadioOrientacao.check(R.id.orientacao_paisagem);
-        else if(objConfiguracao2.Valor.equals("PORTRAIT"))
+        else if(objConfiguracaoOrientacao.Valor.equals("PORTRAIT"))
             objRadioOrientacao.check(R.id.orientacao_retrato);
         else
             objRadioOrientacao.check(R.id.orientacao_livre);
@@ -2902,9 +2902,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Configuracao objConfiguracao3 = new Configuracao(this);
-        objConfiguracao3.CarregaConfiguracao("PADRAO_BOTAO");
-        if(objConfiguracao3.Valor.equals("OLD"))
+        Configuracao objConfiguracaoPadraoBotao = new Configuracao(this);
+        objConfiguracaoPadraoBotao.CarregaConfiguracao("PADRAO_BOTAO");
+        if(objConfiguracaoPadraoBotao.Valor.equals("OLD"))
             objRadioPadraoBotao.check(R.id.botao_texto);
         else
             objRadioPadraoBotao.check(R.id.botao_imagem);
