@@ -2192,7 +2192,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Raises speed by one while progress is below 50; at 50 it stays. This keeps the scroll delay in btnPlay_Click at 10 ms or more.
+     * Raises speed by one while progress is below 50; at 50 it stays. This keeps the scroll delay
+     * in btnPlay_Click at 10 ms or more.
      */
     public void btnMeaisVelocidade_Click(View view) {
         objSeekBarVelociade = findViewById(R.id.seekBarVelociade);
